@@ -1,0 +1,5 @@
+package de.brasavo.mahjong.lite;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
