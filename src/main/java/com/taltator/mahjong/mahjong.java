@@ -188,6 +188,11 @@ public class mahjong extends Cocos2dxActivity implements
 		aatKitPause();
 	}
 
+	@Override
+	public void onBackPressed() {
+		nativeButtonBackPressed();
+	}
+
 	private void aatKitResume(boolean shouldShowBanner) {
 		AATKit.onActivityResume(this);
 		if (isLite()) {
@@ -370,7 +375,7 @@ public class mahjong extends Cocos2dxActivity implements
 	}
 
 	final void hideProgressBar() {
-		framelayout.removeView(mProgressBar);
+		mProgressBar.setVisibility(View.INVISIBLE);
 	}
 
 	static native void nativeAlertButtonPressed();
@@ -493,6 +498,7 @@ public class mahjong extends Cocos2dxActivity implements
 		// auto-reload keeps going during the ad.
 		super.onPause();
 		log("aatkit pause for ad");
+		nativePauseGameForFullScreenBanner();
 
 	}
 
