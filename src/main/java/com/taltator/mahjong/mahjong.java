@@ -375,7 +375,12 @@ public class mahjong extends Cocos2dxActivity implements
 	}
 
 	final void hideProgressBar() {
-		mProgressBar.setVisibility(View.INVISIBLE);
+		// Posted with the same delay as the show, so a show just before it cannot undo the hide.
+		mProgressBar.postDelayed(new Runnable() {
+			public void run() {
+				mProgressBar.setVisibility(View.INVISIBLE);
+			}
+		}, 1);
 	}
 
 	static native void nativeAlertButtonPressed();

@@ -116,6 +116,7 @@ public class MahjongTest {
 		assertEquals(100 - spinner.getWidth() / 2, params.leftMargin);
 		assertEquals(frame.getHeight() - 200 - spinner.getHeight() / 2, params.topMargin);
 		assertEquals(View.VISIBLE, spinner.getVisibility());
+		mahjong.showSpinnerAt(100, 200);
 		mahjong.hideSpinner();
 		idle();
 		assertEquals(View.INVISIBLE, spinner.getVisibility());
