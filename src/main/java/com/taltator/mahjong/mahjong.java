@@ -178,8 +178,7 @@ public class mahjong extends Cocos2dxActivity implements
 			AppEventsLogger.activateApp(instance, "YOUR_FACEBOOK_APP_ID");
 		}
 		// Native code decides whether the banner is added again on resume.
-		boolean shouldShowBanner = nativeShouldAddBanner();
-		aatKitResume(shouldShowBanner);
+		aatKitResume(nativeShouldAddBanner());
 	}
 
 	@Override
